@@ -614,7 +614,10 @@ public class SentenceSpeaking extends BaseActivity {
         setTxtTime(iCount);
     }
     private void showOptionDialog() {
+        Bundle args = new Bundle();
+        args.putInt("speaking", 1);
         OptionDialogFragment newFragment = new OptionDialogFragment();
+        newFragment.setArguments(args);
         newFragment.show(getSupportFragmentManager(), "option-dialog");
     }
     private void showEndDialog() {

@@ -211,7 +211,7 @@ public class StudyActivity extends BaseActivity {
         btnSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), PreviewActivity.class);
+                Intent i = new Intent(getApplicationContext(), SentenceSpeaking.class);
                 i.putExtra("TITLE", TitleName);
                 startActivity(i);
             }

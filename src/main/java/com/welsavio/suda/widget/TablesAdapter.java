@@ -178,7 +178,7 @@ public class TablesAdapter extends RecyclerView.Adapter<TablesAdapter.DataViewHo
                 } else {
 
                     Intent intent = new Intent(context, MovieActivity.class);
-                    intent.putExtra("", holder.mBoundString);
+                    intent.putExtra("TITLE", holder.mBoundString);
                     intent.putExtra("LESSON_NO", tables.get(position).getLessonNo());
                     intent.putExtra("MOVIE_FILE", tables.get(position).getMovie_File());
                     context.startActivity(intent);

@@ -1,0 +1,4 @@
+package com.welsavio.suda.activity;
+
+public class MovieActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.welsavio.suda.activity;
+
+public class Voca1Activity extends BaseActivity {
+}
