@@ -9,8 +9,14 @@ import com.welsavio.suda.models.SentenceResponse;
 import com.welsavio.suda.models.TablesResponse;
 import com.welsavio.suda.models.VocasResponse;
 
+import java.util.List;
+
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 public interface ApiService {
@@ -70,6 +76,10 @@ public interface ApiService {
 
     @GET("voice_s_save.php")
     Call<SaveData> setVoiceSSave(@Query("mainp") String mainp, @Query("ProgramNo") int ProgramNo, @Query("LessonNo") int LessonNo, @Query("UserNo") String UserNo, @Query("OrderNo") int OrderNo, @Query("word1") String word1, @Query("word2") String word2);
+
+    @Multipart
+    @POST("upload.php")
+    Call<SaveData> setUpload(@Part List<MultipartBody.Part> files);
 
     //--------------------- BoardList Item ----------------------------
 
