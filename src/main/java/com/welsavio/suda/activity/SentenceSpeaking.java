@@ -572,6 +572,8 @@ public class SentenceSpeaking extends BaseActivity {
             MediaPlayer audio = MediaPlayer.create(getApplicationContext(), R.raw.finishsong);
             audio.start();
             showEndDialog();
+            // 14 turns the next tick into the stop message, so the dialog opens only once.
+            iAudioplay = 14;
         }
 
     }
