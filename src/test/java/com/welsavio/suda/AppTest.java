@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.welsavio.suda.activity.BaseActivity;
 import com.welsavio.suda.backend.BackendServer;
 
@@ -16,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,5 +64,16 @@ public abstract class AppTest {
     /** Moves the main looper's clock on, running what was posted for that time. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** User 1001's saved score of a step for program 1 book 1 lesson 1, as tables.php gives it. */
+    protected static String savedScore(int step) {
+        try (Scanner in = new Scanner(new URL(server.url()
+                + "/tables.php?mainp=Academy&ProgramNo=1&BookNo=1&UserNo=1001").openStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject()
+                    .getAsJsonArray("results").get(0).getAsJsonObject().get("S" + step).getAsString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

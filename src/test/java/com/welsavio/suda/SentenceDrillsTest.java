@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.welsavio.suda.activity.Sentence1Activity;
 import com.welsavio.suda.activity.Sentence2Activity;
 import com.welsavio.suda.activity.Sentence3Activity;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.util.Scanner;
 
 /** Sentence drills 1-4 (steps 6-9) on program 1 lesson 1: three sentences, one missed first. */
 public class SentenceDrillsTest extends AppTest {
@@ -114,15 +111,5 @@ public class SentenceDrillsTest extends AppTest {
             assertEquals(next.getName(), started.getComponent().getClassName());
         }
         assertTrue(a.isFinishing());
-    }
-
-    private static String savedScore(int step) {
-        try (Scanner in = new Scanner(new URL(server.url()
-                + "/tables.php?mainp=Academy&ProgramNo=1&BookNo=1&UserNo=1001").openStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject()
-                    .getAsJsonArray("results").get(0).getAsJsonObject().get("S" + step).getAsString();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

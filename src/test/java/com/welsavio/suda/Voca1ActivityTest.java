@@ -14,22 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class Voca1ActivityTest extends AppTest {
-
-    /** The lesson table row of program 1 lesson 1 as tables.php gives it for user 1001. */
-    static String savedRow() {
-        try (InputStream in = new URL(server.url() + "/tables.php?mainp=Academy&ProgramNo=1&BookNo=1&UserNo=1001").openStream()) {
-            String all = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return all.substring(all.indexOf("\"LessonNo\":1,"), all.indexOf("\"LessonNo\":2,"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void pictureWordsAreAnsweredAndTheFirstTryScoreIsShownAndSaved() throws Exception {
@@ -55,6 +42,6 @@ public class Voca1ActivityTest extends AppTest {
         waitFor(() -> drill.getSupportFragmentManager().findFragmentByTag("end-dialog") != null);
         DialogFragment end = (DialogFragment) drill.getSupportFragmentManager().findFragmentByTag("end-dialog");
         assertTrue(((TextView) end.getView().findViewById(R.id.text2)).getText().toString().contains(" 75점"));
-        waitFor(() -> savedRow().contains("\"S1\":\"75\""));
+        waitFor(() -> "75".equals(savedScore(1)));
     }
 }

@@ -69,7 +69,7 @@ public class Voca4ActivityTest extends AppTest {
 
         DialogFragment end = dialog(drill, "end-dialog");
         assertTrue(((TextView) end.getView().findViewById(R.id.text2)).getText().toString().contains(" 100점"));
-        waitFor(() -> Voca1ActivityTest.savedRow().contains("\"S4\":\"100\""));
+        waitFor(() -> "100".equals(savedScore(4)));
 
         // Voca5 finds and plays its first word's recording (dog, OrderNo 2).
         Voca5Activity replay = Robolectric.buildActivity(Voca5Activity.class).setup().get();
