@@ -51,6 +51,7 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService pool;
     private final List<Save> saves = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private long seq;
 
     /** Starts a server on the seed and media in stubs/backend (relative to the working directory). */
@@ -97,9 +98,22 @@ public final class BackendServer {
         uploads.toFile().delete();
     }
 
-    /** Forgets the scores and uploads the app made; the seed's history stays. */
+    /**
+     * Makes a page ("check.php") fail until reset: it answers that HTTP status with no usable body,
+     * or, with status 0, drops the connection unanswered as a lost network would.
+     */
+    public synchronized void fail(String page, int status) {
+        failing.put("/" + page, status);
+    }
+
+    private synchronized Integer failure(String path) {
+        return failing.get(path);
+    }
+
+    /** Forgets the scores, uploads and failures the app and tests made; the seed's history stays. */
     public synchronized void reset() {
         saves.clear();
+        failing.clear();
         clearUploads();
         LocalDate today = LocalDate.now();
         for (JsonObject h : list("history")) {
@@ -123,6 +137,13 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            Integer status = failure(path);
+            if (status != null) {
+                if (status > 0) {
+                    send(ex, status, message("Failing on purpose."));
+                }
+                return;
+            }
             switch (path) {
                 case "/login.php" -> send(ex, 200, login(q));
                 case "/join.php" -> join(ex, q);
