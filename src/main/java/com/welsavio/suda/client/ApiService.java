@@ -13,6 +13,8 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -33,15 +35,17 @@ public interface ApiService {
     @GET("join.php")
     Call<Login> getExdate(@Query("mode") String mode, @Query("UserNo")String UserNo);
 
-    @GET("join.php")
-    Call<Login> getJoin(@Query("mode") String mode, @Query("StudentName")String StudentName, @Query("UserName") String UserName,
-                               @Query("Password")String Password, @Query("hp")String hp, @Query("Email")String Email);
+    @FormUrlEncoded
+    @POST("join.php")
+    Call<Login> getJoin(@Field("mode") String mode, @Field("StudentName")String StudentName, @Field("UserName") String UserName,
+                               @Field("Password")String Password, @Field("hp")String hp, @Field("Email")String Email);
 
     @GET("version.php")
     Call<Login> getVersion();
 
-    @GET("login.php")
-    Call<Login> getLogin(@Query("api_key") String UserNo, @Query("user_id")String user_id, @Query("user_pw") String user_pw);
+    @FormUrlEncoded
+    @POST("login.php")
+    Call<Login> getLogin(@Field("api_key") String UserNo, @Field("user_id")String user_id, @Field("user_pw") String user_pw);
 
     @GET("check.php")
     Call<CheckResponse> getCheckMst(@Query("mainp") String mainp, @Query("mode") String mode, @Query("Teacher") String Teacher,

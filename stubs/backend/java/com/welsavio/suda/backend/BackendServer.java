@@ -145,7 +145,7 @@ public final class BackendServer {
                 return;
             }
             switch (path) {
-                case "/login.php" -> send(ex, 200, login(q));
+                case "/login.php" -> send(ex, 200, login(form(ex)));
                 case "/join.php" -> join(ex, q);
                 case "/books.php" -> send(ex, 200, books(q));
                 case "/tables.php" -> send(ex, 200, tables(q));
@@ -165,6 +165,7 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ pages
 
+    /** user_id, user_pw (and api_key) come from the POST form body, as the page reads $_POST. */
     private JsonObject login(Map<String, String> q) {
         JsonObject u = userBy("id", q.get("user_id"));
         if (u == null) {
@@ -523,6 +524,14 @@ public final class BackendServer {
             }
         }
         return q;
+    }
+
+    /** The fields of a POST form body (application/x-www-form-urlencoded), as PHP's $_POST: none else. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        boolean form = "POST".equals(ex.getRequestMethod()) && type != null
+                && type.startsWith("application/x-www-form-urlencoded");
+        return query(form ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null);
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
