@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsavio.suda.activity.CheckActivity;
@@ -16,12 +17,16 @@ import com.welsavio.suda.activity.LoginActivity;
 import com.welsavio.suda.activity.MainActivity;
 import com.welsavio.suda.activity.TableActivity;
 import com.welsavio.suda.managers.PrefManager;
+import com.welsavio.suda.models.Book;
 import com.welsavio.suda.widget.BooksAdapter;
 import com.welsavio.suda.widget.BooksSchoolAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class MainActivityTest extends AppTest {
 
@@ -72,6 +77,23 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.btnCheck).performClick();
         assertEquals(CheckActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledRowLosesTheOldBooksListenerAndCover() {
+        MainActivity main = books("1001", "Academy");
+        RecyclerView parent = main.findViewById(R.id.recyclerview);
+        List<Book> list = Arrays.asList(new Book(1, "Sunshine English", "T1", 1, 7), new Book(2, "Soon", "T2", 0, 0));
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[] {new BooksAdapter(list, R.layout.list_book, main),
+                new BooksSchoolAdapter(list, R.layout.list_book, main)}) {
+            RecyclerView.ViewHolder holder = a.onCreateViewHolder(parent, 0);
+            ImageView cover = holder.itemView.findViewById(R.id.book_image);
+            a.onBindViewHolder(holder, 0);
+            waitFor(() -> cover.getDrawable() != null);
+            a.onBindViewHolder(holder, 1);
+            assertFalse(holder.itemView.hasOnClickListeners());
+            assertNull(cover.getDrawable());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.activity.FileUpload;
 import com.welsavio.suda.activity.Sentence1Activity;
@@ -58,6 +59,15 @@ public class StudyActivityTest extends AppTest {
 
         menu.findViewById(R.id.btnBack).performClick();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void onSelectToastsAnErrorStatusAndLeavesLoading() {
+        StudyActivity menu = Robolectric.buildActivity(StudyActivity.class).setup().get();
+        server.fail("tables.php", 500);
+        menu.onSelect(0);
+        waitFor(() -> "에러발생 에러코드 : 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewSwitcher) menu.findViewById(R.id.view_switcher)).getDisplayedChild());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.activity.StudyActivity;
 import com.welsavio.suda.activity.TableActivity;
@@ -17,6 +18,7 @@ import com.welsavio.suda.managers.PrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -97,6 +99,15 @@ public class TableActivityTest extends AppTest {
         assertEquals("1 [2] 3 4 5", tabs(t));
         waitFor(() -> txt(row(t, 0).findViewById(R.id.title)).equals("4. Colors"));
         assertEquals(2, new PrefManager(t).getBookNo());
+    }
+
+    @Test
+    public void anErrorStatusIsToastedAndLeavesLoading() {
+        learner();
+        server.fail("tables.php", 500);
+        ViewSwitcher switcher = table().findViewById(R.id.view_switcher);
+        waitFor(() -> "에러발생 에러코드 : 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, switcher.getDisplayedChild());
     }
 
     @Test

@@ -96,6 +96,11 @@ public class LoginActivity extends BaseActivity {
         call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
+                int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Login login = response.body();
                 if (!"success".equals(login.getMessage())) {
                     Toast.makeText(getApplicationContext(), login.getMessage(), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.welsavio.suda.R;
 import com.welsavio.suda.client.ApiClient;
@@ -81,6 +82,11 @@ public class MainActivity extends BaseActivity {
         call.enqueue(new Callback<BooksResponse>() {
             @Override
             public void onResponse(Call<BooksResponse> call, Response<BooksResponse> response) {
+                int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<Book> books = response.body().getResults();
                 if (mainp.equals("School")) {
                     recyclerView.setAdapter(new BooksSchoolAdapter(books, R.layout.list_book, MainActivity.this));

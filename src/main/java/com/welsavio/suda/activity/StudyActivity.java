@@ -232,8 +232,8 @@ public class StudyActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
         // Child 1 of the switcher is shown while the request runs, and child 0 once a response
-        // arrives. The index checks keep repeated calls from stepping past either end. On failure
-        // only a log line is written, so child 1 stays displayed.
+        // arrives or the request fails. The index checks keep repeated calls from stepping past
+        // either end. An error status or a failure is toasted and leaves the old list shown.
         if (mViewSwitcher.getDisplayedChild() == 0)
             mViewSwitcher.showNext();
 
@@ -246,6 +246,12 @@ public class StudyActivity extends BaseActivity {
             @Override
             public void onResponse(Call<TablesResponse> call, Response<TablesResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    if (mViewSwitcher.getDisplayedChild() == 1)
+                        mViewSwitcher.showPrevious();
+                    return;
+                }
                 List<Table> tables = response.body().getResults();
 
                 // Each response installs a new adapter instead of updating the existing one.
@@ -259,6 +265,9 @@ public class StudyActivity extends BaseActivity {
             public void onFailure(Call<TablesResponse>call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                if (mViewSwitcher.getDisplayedChild() == 1)
+                    mViewSwitcher.showPrevious();
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.R;
@@ -340,8 +341,8 @@ public class TableActivity extends BaseActivity {
 
     /**
      * Program and book are saved before the request, so they persist even when it fails. The
-     * switcher shows child 1 while loading and returns to child 0 only when a response arrives; a
-     * failure only logs.
+     * switcher shows child 1 while loading and returns to child 0 when a response arrives or the
+     * request fails; an error status or a failure is toasted and leaves the old list shown.
      */
     private void onSelect(int ProgramNo, int BookNo, String UserNo) {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -361,6 +362,12 @@ public class TableActivity extends BaseActivity {
             public void onResponse(Call<TablesResponse> call, Response<TablesResponse> response) {
                 int statusCode = response.code();
                 Log.d(TAG, String.valueOf(statusCode));
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    if (mViewSwitcher.getDisplayedChild() == 1)
+                        mViewSwitcher.showPrevious();
+                    return;
+                }
                 List<Table> tables = response.body().getResults();
                 recyclerView.setAdapter(new TablesAdapter(tables, R.layout.list_table, TableActivity.this));
 
@@ -372,6 +379,9 @@ public class TableActivity extends BaseActivity {
             public void onFailure(Call<TablesResponse>call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                if (mViewSwitcher.getDisplayedChild() == 1)
+                    mViewSwitcher.showPrevious();
             }
         });
     }

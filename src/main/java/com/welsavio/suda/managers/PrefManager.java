@@ -37,7 +37,7 @@ public class PrefManager {
     public static final String USER_ID = "UserId";
 
     public PrefManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // One editor is kept and reused. Every setter calls commit(), which writes to disk before
         // returning.

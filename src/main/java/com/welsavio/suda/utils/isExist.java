@@ -37,6 +37,7 @@ public class isExist extends AsyncTask<String,Void,Boolean>{
             // A non-HTTP URL fails this cast and also lands in the catch.
             HttpURLConnection conn = (HttpURLConnection)tmpConn;
             responseHttp = conn.getResponseCode();
+            conn.disconnect();
             // Only exactly 200 counts. Redirects and every other code give false.
             if (responseHttp == 200) {
                 flag = true;

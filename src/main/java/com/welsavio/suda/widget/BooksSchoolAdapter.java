@@ -63,7 +63,9 @@ public class BooksSchoolAdapter extends RecyclerView.Adapter<BooksSchoolAdapter.
         holder.mBoundString =  books.get(position).getProgram();
         holder.title.setText(books.get(position).getProgram());
         // Only books with a ProgramNo above zero get a click listener and a cover image. Rows with
-        // zero or less get only the title.
+        // zero or less get only the title. A recycled holder's old listener and image go first.
+        holder.mView.setOnClickListener(null);
+        Glide.clear(holder.mImageView);
         if (books.get(position).getProgramNo()>0){
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
