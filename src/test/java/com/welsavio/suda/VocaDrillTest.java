@@ -132,6 +132,34 @@ public class VocaDrillTest extends AppTest {
     }
 
     @Test
+    public void theTapSoundReallyStarts() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Voca2Activity a = start(Voca2Activity.class);
+        a.findViewById(R.id.box1).performClick(); // wrong: playAudio(R.raw.wrongit)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void aSecondTapOnTheRightBoxWithinTheDelayAdvancesOnce() {
+        for (Class<? extends FragmentActivity> drill : List.of(Voca2Activity.class, Voca3Activity.class, Voca5Activity.class)) {
+            FragmentActivity a = start(drill);
+            int right = drill == Voca2Activity.class ? 2 : 1; // apple; dog
+            a.findViewById(BOX[right]).performClick();
+            pick(a, right);
+            assertEquals(drill.getSimpleName(), "2 of 4", txt(a.findViewById(R.id.txtInfo)));
+        }
+    }
+
+    @Test
+    public void anErrorStatusOnTheWordListToastsAndCloses() {
+        server.fail("vocas.php", 500);
+        Voca2Activity a = Robolectric.buildActivity(Voca2Activity.class).setup().get();
+        waitFor(a::isFinishing);
+        assertEquals("에러발생 에러코드 : 500", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void lessonWithoutWordsEndsAtOnceWithZero() {
         new PrefManager(RuntimeEnvironment.getApplication()).setLessonNo(3);
         Voca2Activity a = start(Voca2Activity.class);

@@ -82,6 +82,8 @@ public class BaseActivity extends AppCompatActivity {
                     mp.start();
                 }
             });
+            // create has already prepared the player, so the prepared listener never fires: start here.
+            player.start();
         }
     }
 

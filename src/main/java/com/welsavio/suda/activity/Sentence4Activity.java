@@ -118,7 +118,8 @@ public class Sentence4Activity extends BaseActivity {
         final ViewGroup btnBox2 = findViewById(R.id.box2);
         final ViewGroup btnBox3 = findViewById(R.id.box3);
 
-        // Tapping a box toggles its highlight and checks it; the other two boxes are cleared.
+        // Tapping a box toggles its highlight and, when it picks the box, checks it; the other two
+        // boxes are cleared.
         btnBox1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +131,7 @@ public class Sentence4Activity extends BaseActivity {
                     b1 = true;
                     CheckStr = 1;
                 }
-                fnCheck();
+                if (b1) fnCheck();
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b2 = false;
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -149,7 +150,7 @@ public class Sentence4Activity extends BaseActivity {
                     b2 = true;
                     CheckStr = 2;
                 }
-                fnCheck();
+                if (b2) fnCheck();
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b3 = false;
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -168,7 +169,7 @@ public class Sentence4Activity extends BaseActivity {
                     b3 = true;
                     CheckStr = 3;
                 }
-                fnCheck();
+                if (b3) fnCheck();
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b1 = false;
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -252,6 +253,7 @@ public class Sentence4Activity extends BaseActivity {
             btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            b1 = b2 = b3 = false;
             isFirst = true;
             txtInfo.setText(iCurrentSeq + 1 + " of " + mVocaList.size());
             beginPlay(mSound);

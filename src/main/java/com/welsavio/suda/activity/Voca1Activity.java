@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.Glide;
@@ -135,7 +136,7 @@ public class Voca1Activity extends BaseActivity {
                     b1 = true;
                     CheckStr = 1;
                 }
-                fnCheck();
+                if (b1) fnCheck();
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b2 = false;
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -154,7 +155,7 @@ public class Voca1Activity extends BaseActivity {
                     b2 = true;
                     CheckStr = 2;
                 }
-                fnCheck();
+                if (b2) fnCheck();
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b3 = false;
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -173,7 +174,7 @@ public class Voca1Activity extends BaseActivity {
                     b3 = true;
                     CheckStr = 3;
                 }
-                fnCheck();
+                if (b3) fnCheck();
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b1 = false;
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -207,7 +208,7 @@ public class Voca1Activity extends BaseActivity {
 
     private void onSelect(int ProgramNo, int PageNo) {
 
-        // Child 1 shows while the request runs; on failure it stays.
+        // Child 1 shows while the request runs; on a failure the drill closes.
         if (mViewSwitcher.getDisplayedChild() == 0)
             mViewSwitcher.showNext();
 
@@ -218,6 +219,11 @@ public class Voca1Activity extends BaseActivity {
             @Override
             public void onResponse(Call<VocasResponse> call, Response<VocasResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -230,6 +236,8 @@ public class Voca1Activity extends BaseActivity {
             @Override
             public void onFailure(Call<VocasResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -259,6 +267,7 @@ public class Voca1Activity extends BaseActivity {
             btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            b1 = b2 = b3 = false;
             isFirst = true;
             txtInfo.setText((iCurrentSeq + 1) + " of " + mVocaList.size());
             beginPlay(mSound);

@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.R;
@@ -47,6 +48,7 @@ public class Voca2Activity extends BaseActivity {
     TextView title;
 
     MediaPlayer mPlayer;
+    Handler mHandler = new Handler();
 
     private TextView txtEnglish, txtKorean, txt1, txt2, txt3, txtInfo;
     private boolean b1 = false, b2 = false, b3 = false;
@@ -121,8 +123,8 @@ public class Voca2Activity extends BaseActivity {
         ViewGroup btnBox2 = findViewById(R.id.box2);
         ViewGroup btnBox3 = findViewById(R.id.box3);
 
-        // Tapping a box toggles its highlight and checks the answer. The other two boxes are then
-        // cleared, so at most one box stays highlighted.
+        // Tapping a box toggles its highlight and, when it picks the box, checks the answer. The
+        // other two boxes are then cleared, so at most one box stays highlighted.
         btnBox1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(b1 == false){
@@ -134,7 +136,7 @@ public class Voca2Activity extends BaseActivity {
                     btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     b1 = false;
                 }
-                fnCheck();
+                if(b1) fnCheck();
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b2 = false;
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -152,7 +154,7 @@ public class Voca2Activity extends BaseActivity {
                     btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     b2 = false;
                 }
-                fnCheck();
+                if(b2) fnCheck();
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b3 = false;
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -170,7 +172,7 @@ public class Voca2Activity extends BaseActivity {
                     btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     b3 = false;
                 }
-                fnCheck();
+                if(b3) fnCheck();
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b1 = false;
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -198,8 +200,7 @@ public class Voca2Activity extends BaseActivity {
 
             // The 500 ms delay lets the correct sound start before the next item replaces the
             // text.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setDishplay(iCurrentSeq);
@@ -261,6 +262,11 @@ public class Voca2Activity extends BaseActivity {
             @Override
             public void onResponse(Call<VocasResponse> call, Response<VocasResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 // An empty list goes straight to the end dialog through setDishplay(0).
@@ -276,6 +282,8 @@ public class Voca2Activity extends BaseActivity {
             @Override
             public void onFailure(Call<VocasResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -305,6 +313,7 @@ public class Voca2Activity extends BaseActivity {
             btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            b1 = b2 = b3 = false;
 
             isFirst = true;
 
@@ -368,6 +377,8 @@ public class Voca2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending next item would run on a closed screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.R;
@@ -63,6 +64,7 @@ public class Voca3Activity extends BaseActivity {
     private String mSound = null;
 
     MediaPlayer mPlayer;
+    Handler mHandler = new Handler();
     Context context;
     boolean isPlaying = false;
     boolean isRestart = false;
@@ -144,7 +146,7 @@ public class Voca3Activity extends BaseActivity {
                     b1 = true;
                     CheckStr = 1;
                 }
-                fnCheck();
+                if (b1) fnCheck();
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b2 = false;
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -163,7 +165,7 @@ public class Voca3Activity extends BaseActivity {
                     b2 = true;
                     CheckStr = 2;
                 }
-                fnCheck();
+                if (b2) fnCheck();
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b3 = false;
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -182,7 +184,7 @@ public class Voca3Activity extends BaseActivity {
                     b3 = true;
                     CheckStr = 3;
                 }
-                fnCheck();
+                if (b3) fnCheck();
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b1 = false;
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -204,8 +206,7 @@ public class Voca3Activity extends BaseActivity {
             // The index moves on at once, but the next item is drawn only after 500 ms. Until then
             // the chosen box stays orange while the correct sound plays.
             iCurrentSeq++;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 public void run() {
                     setDishplay(iCurrentSeq);
                 }
@@ -220,7 +221,7 @@ public class Voca3Activity extends BaseActivity {
     private void onSelect(int ProgramNo, int PageNo) {
 
         // Child 1 of the switcher is shown while the request is in flight and swapped back once a
-        // response arrives. On failure it stays on child 1.
+        // response arrives. On a failure the drill closes.
         if (mViewSwitcher.getDisplayedChild() == 0)
             mViewSwitcher.showNext();
 
@@ -231,6 +232,11 @@ public class Voca3Activity extends BaseActivity {
             @Override
             public void onResponse(Call<VocasResponse> call, Response<VocasResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -244,6 +250,8 @@ public class Voca3Activity extends BaseActivity {
             @Override
             public void onFailure(Call<VocasResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -267,6 +275,7 @@ public class Voca3Activity extends BaseActivity {
             btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            b1 = b2 = b3 = false;
             // Each new item gives a fresh chance at first-try credit.
             isFirst = true;
             // The counter uses iCurrentSeq, not arg. The int addition happens before the string
@@ -376,6 +385,8 @@ public class Voca3Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending next item would run on a closed screen.
+        mHandler.removeCallbacksAndMessages(null);
         killMediaPlayer();
     }
 

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.R;
@@ -134,7 +135,7 @@ public class Voca4Activity extends BaseActivity {
 
     private void onSelect(int ProgramNo, int PageNo) {
 
-        // Child 1 shows while the request runs; on failure it stays.
+        // Child 1 shows while the request runs; on a failure the drill closes.
         if (mViewSwitcher.getDisplayedChild() == 0)
             mViewSwitcher.showNext();
 
@@ -145,6 +146,11 @@ public class Voca4Activity extends BaseActivity {
             @Override
             public void onResponse(Call<VocasResponse> call, Response<VocasResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -157,6 +163,8 @@ public class Voca4Activity extends BaseActivity {
             @Override
             public void onFailure(Call<VocasResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

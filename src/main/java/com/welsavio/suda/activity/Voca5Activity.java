@@ -75,6 +75,7 @@ public class Voca5Activity extends BaseActivity  {
     TextView title;
 
     MediaPlayer mPlayer;
+    Handler mHandler = new Handler();
 
     PrefManager prefMan;
 
@@ -142,8 +143,8 @@ public class Voca5Activity extends BaseActivity  {
         final ViewGroup btnBox2 = (ViewGroup)findViewById(R.id.box2);
         final ViewGroup btnBox3 = (ViewGroup)findViewById(R.id.box3);
 
-        // Tapping a box toggles its highlight and checks the answer at once, then clears the other
-        // two boxes. Only the tapped box can stay highlighted.
+        // Tapping a box toggles its highlight and, when it picks the box, checks the answer at once,
+        // then clears the other two boxes. Only the tapped box can stay highlighted.
         btnBox1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -155,7 +156,7 @@ public class Voca5Activity extends BaseActivity  {
                     b1 = true;
                     CheckStr = 1;
                 }
-                fnCheck();
+                if(b1) fnCheck();
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b2 = false;
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -175,7 +176,7 @@ public class Voca5Activity extends BaseActivity  {
                     b2 = true;
                     CheckStr = 2;
                 }
-                fnCheck();
+                if(b2) fnCheck();
                 btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b3 = false;
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -194,7 +195,7 @@ public class Voca5Activity extends BaseActivity  {
                     b3 = true;
                     CheckStr = 3;
                 }
-                fnCheck();
+                if(b3) fnCheck();
                 btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 b1 = false;
                 btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -256,8 +257,7 @@ public class Voca5Activity extends BaseActivity  {
             // change.
             iCurrentSeq++;
 
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setDishplay(iCurrentSeq);
@@ -280,9 +280,14 @@ public class Voca5Activity extends BaseActivity  {
             @Override
             public void onResponse(final Call<VocasResponse> call, final Response<VocasResponse> response) {
                 final int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
-                // The list is replaced only when a response arrives. onFailure just logs the
-                // error, and the screen stays on the second child.
+                // The list is replaced only when a response with a body arrives; an error status
+                // or onFailure closes the drill.
                 mVocaList = response.body().getResults();
                 setDishplay(0);
                 if(mViewSwitcher.getDisplayedChild() == 1) mViewSwitcher.showPrevious();
@@ -291,6 +296,8 @@ public class Voca5Activity extends BaseActivity  {
             @Override
             public void onFailure(final Call<VocasResponse> call, final Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -348,6 +355,7 @@ public class Voca5Activity extends BaseActivity  {
             btnBox1.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox2.setBackgroundColor(Color.parseColor("#FFFFFF"));
             btnBox3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            b1 = b2 = b3 = false;
             // Each new word starts with first-try credit available again.
             isFirst = true;
             txtInfo.setText((iCurrentSeq + 1) + " of " + mVocaList.size());
@@ -447,6 +455,8 @@ public class Voca5Activity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending next item would run on a closed screen.
+        mHandler.removeCallbacksAndMessages(null);
         // Frees the native player resources when the screen goes away.
         killMediaPlayer();
     }
