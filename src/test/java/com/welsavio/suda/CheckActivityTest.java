@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.activity.CheckActivity;
 import com.welsavio.suda.activity.CheckSActivity;
@@ -121,6 +123,8 @@ public class CheckActivityTest extends AppTest {
     @Test
     public void detailButtonsOpenTheLessonsWordsAndSentencesWithTheirRecordings() throws Exception {
         List<DataSource> played = new ArrayList<>();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -152,8 +156,40 @@ public class CheckActivityTest extends AppTest {
             // Word 1 and sentence 2 have a recording, which plays; the other says there is none.
             row(check, R.id.detailview, k).findViewById(R.id.btnVoca).performClick();
             assertEquals(DataSource.toDataSource(server.url() + "/uploads/" + files[k]), played.get(played.size() - 1));
+            waitFor(() -> players.get(players.size() - 1).isPlaying());
             row(check, R.id.detailview, 1 - k).findViewById(R.id.btnVoca).performClick();
             assertEquals("음원파일이 없습니다.", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    private static void assertErrorShown(Activity a, int toasts, String text) {
+        waitFor(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewSwitcher) a.findViewById(R.id.view_switcher)).getDisplayedChild());
+    }
+
+    @Test
+    public void errorStatusAndLostNetworkShowAMessageAndLeaveTheLoadingView() {
+        pref.setUserNo("1000");
+        pref.setTeacher("YES");
+        CheckActivity a = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        View minji = row(a, R.id.recyclerview, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        server.fail("check.php", 500);
+        minji.performClick();
+        assertErrorShown(a, 2, "에러발생 에러코드 : 500");
+        // Opened while failing: the master and the detail request both answer 500.
+        CheckActivity b = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        assertErrorShown(b, 4, "에러발생 에러코드 : 500");
+        server.fail("check.php", 0);
+        a.findViewById(R.id.btnPrev).performClick();
+        assertErrorShown(a, 5, "에러발생 : 인터넷이 연결되어있는지 확인하세요.");
+        assertEquals("Kim Minji", text(row(a, R.id.recyclerview, 0), R.id.title));
+
+        // The word and sentence checks.
+        server.fail("check.php", 500);
+        Intent i = new Intent().putExtra("USER_NO", "1001");
+        assertErrorShown(Robolectric.buildActivity(CheckVActivity.class, i).setup().get(), 6, "에러발생 에러코드 : 500");
+        assertErrorShown(Robolectric.buildActivity(CheckSActivity.class, i).setup().get(), 7, "에러발생 에러코드 : 500");
     }
 }

@@ -171,8 +171,8 @@ public class CheckActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
-        // Child 1 is shown while requests are pending. Only a detail response switches back to
-        // child 0.
+        // Child 1 is shown while requests are pending. Only the detail request's answer or failure
+        // switches back to child 0.
         if (mViewSwitcher.getDisplayedChild() == 0) {
             mViewSwitcher.showNext();
         }
@@ -185,6 +185,10 @@ public class CheckActivity extends BaseActivity {
             public void onResponse(Call<CheckResponse> call, Response<CheckResponse> response) {
                 int statusCode = response.code();
                 Log.d(TAG, String.valueOf(statusCode));
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 List<Check> checks = response.body().getResults();
                 String TitleName = response.body().getToday();
@@ -221,6 +225,13 @@ public class CheckActivity extends BaseActivity {
             public void onResponse(Call<CheckResponse> call, Response<CheckResponse> response) {
                 int statusCode = response.code();
                 Log.d(TAG, String.valueOf(statusCode));
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    if (mViewSwitcher.getDisplayedChild() == 1) {
+                        mViewSwitcher.showPrevious();
+                    }
+                    return;
+                }
 
                 List<Check> checks = response.body().getResults();
                 String TitleName = response.body().getToday();
@@ -246,6 +257,10 @@ public class CheckActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CheckResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                if (mViewSwitcher.getDisplayedChild() == 1) {
+                    mViewSwitcher.showPrevious();
+                }
             }
         });
     }

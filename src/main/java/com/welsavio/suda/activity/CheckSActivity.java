@@ -96,7 +96,8 @@ public class CheckSActivity extends BaseActivity {
         RecyclerView detailview = (RecyclerView) findViewById(R.id.detailview);
         detailview.setLayoutManager(new GridLayoutManager(this, 1));
 
-        // Child 1 is shown while the request runs; only a response switches back to child 0.
+        // Child 1 is shown while the request runs; only its answer or failure switches back to
+        // child 0.
         if (mViewSwitcher.getDisplayedChild() == 0) {
             mViewSwitcher.showNext();
         }
@@ -109,6 +110,13 @@ public class CheckSActivity extends BaseActivity {
             public void onResponse(Call<CheckResponse> call, Response<CheckResponse> response) {
                 int statusCode = response.code();
                 Log.d(TAG, String.valueOf(statusCode));
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    if (mViewSwitcher.getDisplayedChild() == 1) {
+                        mViewSwitcher.showPrevious();
+                    }
+                    return;
+                }
 
                 List<Check> checks = response.body().getResults();
 
@@ -126,6 +134,10 @@ public class CheckSActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CheckResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                if (mViewSwitcher.getDisplayedChild() == 1) {
+                    mViewSwitcher.showPrevious();
+                }
             }
         });
     }
@@ -153,22 +165,35 @@ public class CheckSActivity extends BaseActivity {
             mPlayer = new MediaPlayer();
 
             // On any caught failure the new player stays in mPlayer and is released on the next
-            // call.
+            // call or in onDestroy.
             try {
                 mPlayer.setDataSource(Sound);
                 mPlayer.setLooping(false);
 
                 // The completion listener does nothing, so a finished player stays held until the
-                // next call releases it.
+                // next call or onDestroy releases it.
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mPlayer) {
                     }
                 });
 
-                // prepare() is synchronous: the calling thread waits until the source is ready.
-                mPlayer.prepare();
-                mPlayer.start();
+                // prepareAsync() loads the source off the calling thread; playback starts once it is
+                // ready, and a source that cannot be loaded is reported like a missing one.
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        Toast.makeText(getApplicationContext(), "음원파일이 없습니다.", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -192,6 +217,12 @@ public class CheckSActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        killMediaPlayer();
     }
 
 }

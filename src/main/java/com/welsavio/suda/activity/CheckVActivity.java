@@ -97,7 +97,7 @@ public class CheckVActivity extends BaseActivity {
         RecyclerView detailview = (RecyclerView) findViewById(R.id.detailview);
         detailview.setLayoutManager(new GridLayoutManager(this, 1));
 
-        // Child 1 is shown during the request; the response brings child 0 back.
+        // Child 1 is shown during the request; the response or a failure brings child 0 back.
         if (mViewSwitcher.getDisplayedChild() == 0) {
             mViewSwitcher.showNext();
         }
@@ -110,6 +110,13 @@ public class CheckVActivity extends BaseActivity {
             public void onResponse(Call<CheckResponse> call, Response<CheckResponse> response) {
                 int statusCode = response.code();
                 Log.d(TAG, String.valueOf(statusCode));
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    if (mViewSwitcher.getDisplayedChild() == 1) {
+                        mViewSwitcher.showPrevious();
+                    }
+                    return;
+                }
 
                 List<Check> checks = response.body().getResults();
 
@@ -127,6 +134,10 @@ public class CheckVActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CheckResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                if (mViewSwitcher.getDisplayedChild() == 1) {
+                    mViewSwitcher.showPrevious();
+                }
             }
         });
     }
@@ -151,13 +162,14 @@ public class CheckVActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), "음원파일이 없습니다.", Toast.LENGTH_SHORT).show();
         } else {
             mPlayer = new MediaPlayer();
-            // If setup or start throws, the new player remains in mPlayer until the next call
+            // If setup throws, the new player remains in mPlayer until the next call or onDestroy
             // releases it.
             try {
                 mPlayer.setDataSource(Sound);
                 mPlayer.setLooping(false);
 
-                // Nothing happens on completion, so the player is held until the next call.
+                // Nothing happens on completion, so the player is held until the next call or
+                // onDestroy.
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mPlayer) {
@@ -165,9 +177,22 @@ public class CheckVActivity extends BaseActivity {
                     }
                 });
 
-                // prepare() blocks the calling thread until the source can play.
-                mPlayer.prepare();
-                mPlayer.start();
+                // prepareAsync() loads the source off the calling thread; playback starts once it is
+                // ready, and a source that cannot be loaded is reported like a missing one.
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        Toast.makeText(getApplicationContext(), "음원파일이 없습니다.", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -190,6 +215,12 @@ public class CheckVActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        killMediaPlayer();
     }
 
 }
