@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 
 /** Sentence drills 1-4 (steps 6-9) on program 1 lesson 1: three sentences, one missed first. */
 public class SentenceDrillsTest extends AppTest {
@@ -74,6 +76,16 @@ public class SentenceDrillsTest extends AppTest {
         tap(a, R.id.box3);
         tap(a, R.id.box1);
         ends(a, 9, null);
+    }
+
+    @Test
+    public void anErrorAnswerClosesEachDrill() {
+        server.fail("sentences.php", 500);
+        for (Class<? extends AppCompatActivity> d : Arrays.asList(Sentence1Activity.class,
+                Sentence2Activity.class, Sentence3Activity.class, Sentence4Activity.class)) {
+            AppCompatActivity a = Robolectric.buildActivity(d).setup().get();
+            waitFor(a::isFinishing);
+        }
     }
 
     private <T extends AppCompatActivity> T open(Class<T> drill) {

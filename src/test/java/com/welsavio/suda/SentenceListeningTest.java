@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -13,11 +15,14 @@ import com.welsavio.suda.managers.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,5 +96,40 @@ public class SentenceListeningTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(time, ((TextView) a.findViewById(R.id.txtTime)).getText().toString());
         c.destroy();
+    }
+
+    @Test
+    public void anErrorAnswerOrAnEmptyLessonInLoopModeClosesTheScreen() {
+        server.fail("sentences.php", 500);
+        SentenceListening a = Robolectric.buildActivity(SentenceListening.class).setup().get();
+        waitFor(a::isFinishing);
+        assertEquals("에러발생 에러코드 : 500", ShadowToast.getTextOfLatestToast());
+        server.reset();
+        new PrefManager(a).setLessonNo(3); // no sentences
+        SentenceListening b = Robolectric.buildActivity(SentenceListening.class).setup().get();
+        waitFor(b::isFinishing);
+    }
+
+    @Test
+    public void aFailedVoiceMovesOnAndATickBeforeTheNextLessonsReplyWaits() throws Exception {
+        new PrefManager(RuntimeEnvironment.getApplication()).setLis3(2);
+        SentenceListening a = Robolectric.buildActivity(SentenceListening.class).setup().get();
+        TextView info = a.findViewById(R.id.txtInfo), title = a.findViewById(R.id.title);
+        ViewFlipper flipper = a.findViewById(R.id.view_switcher);
+        waitFor(() -> info.getText().toString().equals("1 of 3"));
+        // speak() answers ERROR for card 1's Korean, as with an engine that failed to start.
+        ShadowTextToSpeech.getLastTextToSpeechInstance().shutdown();
+        // The count thread's ticks, sent straight to the screen's handler, a second apart.
+        Field f = SentenceListening.class.getDeclaredField("mMainHandler");
+        f.setAccessible(true);
+        Handler h = (Handler) f.get(a);
+        for (int i = 0; i < 20 && flipper.getDisplayedChild() == 0; i++) {
+            idleFor(1000);
+            h.handleMessage(Message.obtain(h, 0));
+        }
+        // Lesson 2 is asked for; one more tick comes before its reply.
+        h.handleMessage(Message.obtain(h, 0));
+        waitFor(() -> title.getText().toString().equals("Nature"));
+        assertEquals("1 of 3", info.getText().toString());
     }
 }

@@ -157,4 +157,14 @@ public class SentenceSpeakingTest extends AppTest {
         waitFor(() -> words.getView() != null);
         assertEquals(View.INVISIBLE, words.getView().findViewById(R.id.lLayout).getVisibility());
     }
+
+    @Test
+    public void anErrorAnswerOrALostNetworkClosesTheScreen() {
+        for (int status : new int[] {500, 0}) {
+            server.fail("sentences.php", status);
+            SentenceSpeaking s = Robolectric.buildActivity(SentenceSpeaking.class).setup().get();
+            waitFor(s::isFinishing);
+        }
+        assertEquals("에러발생 : 인터넷이 연결되어있는지 확인하세요.", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.Glide;
@@ -213,7 +214,14 @@ public class Sentence1Activity extends BaseActivity {
         call.enqueue(new Callback<SentenceResponse>() {
             @Override
             public void onResponse(Call<SentenceResponse> call, Response<SentenceResponse> response) {
+                // The user left the screen before the answer came: nothing is shown.
+                if (isFinishing()) return;
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -226,6 +234,8 @@ public class Sentence1Activity extends BaseActivity {
             @Override
             public void onFailure(Call<SentenceResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.welsavio.suda.R;
@@ -204,6 +205,11 @@ public class Sentence2Activity extends BaseActivity {
             @Override
             public void onResponse(Call<SentenceResponse> call, Response<SentenceResponse> response) {
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -216,6 +222,8 @@ public class Sentence2Activity extends BaseActivity {
             @Override
             public void onFailure(Call<SentenceResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

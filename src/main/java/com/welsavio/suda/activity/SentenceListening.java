@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
@@ -325,7 +326,6 @@ public class SentenceListening extends BaseActivity {
         // The utterance listener's onDone fires only for utterances that carry an utterance ID.
         // That callback is what advances iAudioplay after TTS.
         mTTSMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "unique_id");
-        mTTS.setLanguage(Locale.KOREA);
         mTTS.setSpeechRate(1.0f);
     }
 
@@ -348,7 +348,14 @@ public class SentenceListening extends BaseActivity {
         call.enqueue(new Callback<SentenceResponse>() {
             @Override
             public void onResponse(Call<SentenceResponse> call, Response<SentenceResponse> response) {
+                // The user left the screen before the answer came: nothing is shown.
+                if (isFinishing()) return;
                 int statusCode = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
 
                 mVocaList = response.body().getResults();
@@ -363,6 +370,8 @@ public class SentenceListening extends BaseActivity {
             @Override
             public void onFailure(Call<SentenceResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -381,6 +390,8 @@ public class SentenceListening extends BaseActivity {
         call.enqueue(new Callback<SentenceResponse>() {
             @Override
             public void onResponse(Call<SentenceResponse> call, Response<SentenceResponse> response) {
+                // The user left the screen before the answer came: nothing is shown.
+                if (isFinishing()) return;
 
                 // Only a 200 replaces the list. In that case the response message becomes the
                 // title and the change sound plays.
@@ -399,12 +410,26 @@ public class SentenceListening extends BaseActivity {
                     }
 
                     setDishplay(0);
+                } else {
+                    // No next lesson (404: the book has ended). This lesson's list stays and plays
+                    // again from its first card; an empty one has none, so the screen closes.
+                    mLesson--;
+                    if (mViewSwitcher.getDisplayedChild() == 1) {
+                        mViewSwitcher.showPrevious();
+                    }
+                    if (mVocaList.size() > 0) {
+                        setDishplay(0);
+                    } else {
+                        finish();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<SentenceResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -486,9 +511,17 @@ public class SentenceListening extends BaseActivity {
         } else {
             if (mRepeat == 1) {
                 iCurrentSeq = 0;
-                setDishplay(0);
+                // An empty lesson has no first card to go back to, so the screen closes.
+                if (mVocaList.size() > 0) {
+                    setDishplay(0);
+                } else {
+                    finish();
+                }
             } else {
                 iCurrentSeq = 0;
+                // No step is -1, so the ticks wait until the reply's setDishplay(0) starts the
+                // next lesson's first card.
+                iAudioplay = -1;
                 // mLesson was set from PageNo in onSelect, so this asks for the lesson after the
                 // current one.
                 mLesson++;
@@ -515,8 +548,9 @@ public class SentenceListening extends BaseActivity {
      */
     private void beginTTS(String Sentence) {
         txtEnglish.setText(Sentence);
-        mTTS.speak(mKorean, TextToSpeech.QUEUE_FLUSH, mTTSMap);
-        isPlaying = true;
+        // speak() answers ERROR when the engine failed to start; no onDone follows, so the next
+        // tick moves on.
+        isPlaying = mTTS.speak(mKorean, TextToSpeech.QUEUE_FLUSH, mTTSMap) == TextToSpeech.SUCCESS;
     }
 
     private void beginPlay(String Sound, String Sentence) {
@@ -534,16 +568,20 @@ public class SentenceListening extends BaseActivity {
                 }
             });
             mPlayer.setOnBufferingUpdateListener(onBufferingUpdateListener);
-            // prepare() blocks until the source is ready. On any exception, isPlaying stays false.
+            // prepare() blocks until the source is ready. On any exception the clip counts as
+            // played, so the card moves on.
             mPlayer.prepare();
             mPlayer.start();
             isPlaying = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            stopPlay();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            stopPlay();
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlay();
         }
     }
 
@@ -601,8 +639,7 @@ public class SentenceListening extends BaseActivity {
 
                     // Per-card state machine. iAudioplay 0 plays the English clip. stopPlay (on
                     // completion) or TTS onDone adds 1 and clears isPlaying, so the next tick
-                    // moves on. If beginPlay throws, isPlaying stays false and the same step is
-                    // tried again on the next tick.
+                    // moves on. If beginPlay throws, stopPlay adds 1 as well.
                     if (!isPlaying) {
 
                         if (iAudioplay == 0) {  // 영어
@@ -658,7 +695,8 @@ public class SentenceListening extends BaseActivity {
                     break;
 
                 case SEND_THREAD_STOP_MESSAGE:
-                    mCountThread.stopThread();
+                    // The stop click may have cleared mCountThread already.
+                    if (mCountThread != null) mCountThread.stopThread();
                     iAudioplay = 0;
                     iCount = 0;
                     stopPlay();
@@ -726,6 +764,8 @@ public class SentenceListening extends BaseActivity {
             boolean isInit = (status == TextToSpeech.SUCCESS) ? true : false;
             if (isInit) {
                 Log.d("TTS", "init 성공");
+                // The language can be set only once the engine is bound.
+                mTTS.setLanguage(Locale.KOREA);
                 mTTS.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String utteranceId) {
@@ -741,7 +781,9 @@ public class SentenceListening extends BaseActivity {
 
                     @Override
                     public void onError(String utteranceId) {
-
+                        // A failed utterance ends as a finished one does.
+                        isPlaying = false;
+                        iAudioplay++;
                     }
                 });
             } else {

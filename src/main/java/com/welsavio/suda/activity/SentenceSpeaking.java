@@ -125,6 +125,8 @@ public class SentenceSpeaking extends BaseActivity {
 
             if(isSuccess) {
                 Log.d("TTS","init 성공");
+                // The language can be set only once the engine is bound.
+                mTTS.setLanguage(Locale.KOREA);
                 mTTS.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
@@ -140,6 +142,9 @@ public class SentenceSpeaking extends BaseActivity {
 
                     @Override
                     public void onError(String s) {
+                        // A failed utterance ends as a finished one does.
+                        isPlaying = false;
+                        iAudioplay += 1;
                     }
                 });
             }
@@ -198,11 +203,15 @@ public class SentenceSpeaking extends BaseActivity {
 
     /**
      * QUEUE_FLUSH drops any speech still queued. isPlaying blocks step 0 from speaking again until
-     * onDone.
+     * onDone. speak() answers ERROR when the engine failed to start; no onDone follows, so the
+     * step moves on at once.
      */
     private void beginTTS() {
-        mTTS.speak(mKorean, TextToSpeech.QUEUE_FLUSH, mTTSMap);
-        isPlaying = true;
+        if (mTTS.speak(mKorean, TextToSpeech.QUEUE_FLUSH, mTTSMap) == TextToSpeech.SUCCESS) {
+            isPlaying = true;
+        } else {
+            iAudioplay += 1;
+        }
 
     }
 
@@ -217,6 +226,9 @@ public class SentenceSpeaking extends BaseActivity {
             iCount = iRunning;
             if(isThread){
                 isThread = false;
+                // The clip playing stops too, so its end does not move the reset step on.
+                killMediaPlayer();
+                mTTS.stop();
                 stopPlay();
                 mCountThread.stopThread();
                 btnPlay.setImageResource(R.drawable.keep_listening_play_but);
@@ -253,8 +265,8 @@ public class SentenceSpeaking extends BaseActivity {
     }
 
     private void setTxtTime(int time){
-        // Example: 5 gives "05:00".
-        String mTime = "0"+time+":00";
+        // Example: 5 gives "05:00" and 12 gives "12:00".
+        String mTime = (time > 9 ? "" : "0")+time+":00";
         txtTime.setText(mTime);
     }
 
@@ -362,6 +374,9 @@ public class SentenceSpeaking extends BaseActivity {
 
             } catch (Exception ex) {
                 Log.e("SampleAudioRecorder", "Exception : ", ex);
+                // An unstarted recorder cannot be stopped: it is released here.
+                recorder.release();
+                recorder = null;
             }
         }
     }
@@ -502,7 +517,6 @@ public class SentenceSpeaking extends BaseActivity {
         // With the HashMap form of speak, UtteranceProgressListener callbacks only fire when an
         // utterance id is set. onDone is what advances step 0.
         mTTSMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "unique_id");
-        mTTS.setLanguage(Locale.KOREA);
         mTTS.setSpeechRate(1.0f);
 
 
@@ -518,7 +532,14 @@ public class SentenceSpeaking extends BaseActivity {
         call.enqueue(new retrofit2.Callback<SentenceResponse>() {
             @Override
             public void onResponse(Call<SentenceResponse> call, Response<SentenceResponse> response) {
+                // The user left the screen before the answer came: nothing is shown.
+                if (isFinishing()) return;
                 int statusCode  = response.code();
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Log.d(TAG, String.valueOf(statusCode));
                 mVocaList = response.body().getResults();
                 if (mViewSwitcher.getDisplayedChild() == 1) {
@@ -529,6 +550,8 @@ public class SentenceSpeaking extends BaseActivity {
             @Override
             public void onFailure(Call<SentenceResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                Toast.makeText(getApplicationContext(), "에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -578,6 +601,7 @@ public class SentenceSpeaking extends BaseActivity {
 
     }
     private void fnDuration(String Sound) {
+        killMediaPlayer();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(Sound);
@@ -726,6 +750,13 @@ public class SentenceSpeaking extends BaseActivity {
             mRecognizer.destroy();
             mCountThread = null;
         }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (mTTS != null) {
+            mTTS.shutdown();
+        }
     }
 
     class SendMassgeHandler extends Handler {
@@ -810,6 +841,8 @@ public class SentenceSpeaking extends BaseActivity {
                     }
                     else if(iAudioplay == 10){ // next / repeat 음성인식 시작
 
+                        // Silence repeats: an earlier "next" is not reused.
+                        mDirection = "repeat";
                         iType = 2;
                         Recording();
                         iAudioplay += 1;
