@@ -218,6 +218,8 @@ public class Voca1Activity extends BaseActivity {
         call.enqueue(new Callback<VocasResponse>() {
             @Override
             public void onResponse(Call<VocasResponse> call, Response<VocasResponse> response) {
+                // The user left the screen before the answer came: nothing is shown.
+                if (isFinishing()) return;
                 int statusCode = response.code();
                 if (response.body() == null) {
                     Toast.makeText(getApplicationContext(), "에러발생 에러코드 : " + statusCode, Toast.LENGTH_SHORT).show();
