@@ -267,8 +267,8 @@ public class CheckActivity extends BaseActivity {
 
     private void showlogoutDialog() {
 
-        LogoutDialogFragment mProgramDialog = new LogoutDialogFragment();
-        mProgramDialog.show(getSupportFragmentManager(), "logout-dialog");
+        LogoutDialogFragment logoutDialogFragment = new LogoutDialogFragment();
+        logoutDialogFragment.show(getSupportFragmentManager(), "logout-dialog");
     }
 
     /**

@@ -144,8 +144,8 @@ public class CheckSActivity extends BaseActivity {
 
     private void showlogoutDialog() {
 
-        LogoutDialogFragment mProgramDialog = new LogoutDialogFragment();
-        mProgramDialog.show(getSupportFragmentManager(), "logout-dialog");
+        LogoutDialogFragment logoutDialogFragment = new LogoutDialogFragment();
+        logoutDialogFragment.show(getSupportFragmentManager(), "logout-dialog");
     }
 
     MediaPlayer mPlayer;

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 
     private void showlogoutDialog() {
 
-        LogoutDialogFragment mProgramDialog = new LogoutDialogFragment();
-        mProgramDialog.show(getSupportFragmentManager(), "logout-dialog");
+        LogoutDialogFragment logoutDialogFragment = new LogoutDialogFragment();
+        logoutDialogFragment.show(getSupportFragmentManager(), "logout-dialog");
     }
 }

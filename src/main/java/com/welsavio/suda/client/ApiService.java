@@ -45,7 +45,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("login.php")
-    Call<Login> getLogin(@Field("api_key") String UserNo, @Field("user_id")String user_id, @Field("user_pw") String user_pw);
+    Call<Login> getLogin(@Field("api_key") String api_key, @Field("user_id")String user_id, @Field("user_pw") String user_pw);
 
     @GET("check.php")
     Call<CheckResponse> getCheckMst(@Query("mainp") String mainp, @Query("mode") String mode, @Query("Teacher") String Teacher,

@@ -75,8 +75,8 @@ public class PrefManager {
         return prefs.getBoolean("first_save", true);
     }
 
-    public void setIdSave(boolean udSave) {
-        prefeditor.putBoolean("first_save", udSave).commit();
+    public void setIdSave(boolean idSave) {
+        prefeditor.putBoolean("first_save", idSave).commit();
     }
 
     public String getUserId() {
@@ -140,8 +140,8 @@ public class PrefManager {
         return prefs.getBoolean("do-not", false);
     }
 
-    public void setDoNot(boolean check_points) {
-        prefeditor.putBoolean("do-not", check_points).commit();
+    public void setDoNot(boolean doNot) {
+        prefeditor.putBoolean("do-not", doNot).commit();
     }
 
     public int getUsn() {
