@@ -65,7 +65,7 @@ public class UtilsTest extends AppTest {
                 .getCheckDetail("Academy", "detail", "all", "NO", "1001", -1).execute().body().getResults();
         Context app = RuntimeEnvironment.getApplication();
         CheckCAdapter adapter = new CheckCAdapter(rows, R.layout.check_mst_detail, app);
-        CheckCAdapter.MovieViewHolder h = adapter.createViewHolder(new FrameLayout(app), 0);
+        CheckCAdapter.DataViewHolder h = adapter.createViewHolder(new FrameLayout(app), 0);
         adapter.bindViewHolder(h, 0);
         assertEquals(1, adapter.getItemCount());
         String[] shown = new String[4];

@@ -20,7 +20,7 @@ import java.util.List;
  * Lists school books in a RecyclerView, inflating rowLayout for every row. Tapping a row opens
  * TableActivity with that book's title, program number and book number as extras.
  */
-public class BooksSchoolAdapter extends RecyclerView.Adapter<BooksSchoolAdapter.MovieViewHolder> {
+public class BooksSchoolAdapter extends RecyclerView.Adapter<BooksSchoolAdapter.DataViewHolder> {
     private int rowLayout;
     private List<Book> books;
 
@@ -31,12 +31,12 @@ public class BooksSchoolAdapter extends RecyclerView.Adapter<BooksSchoolAdapter.
         this.context = context;
     }
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView title;
         ImageView mImageView;
 
-        public MovieViewHolder(View v) {
+        public DataViewHolder(View v) {
             super(v);
             mView = v;
             title = (TextView) v.findViewById(R.id.title);
@@ -53,13 +53,13 @@ public class BooksSchoolAdapter extends RecyclerView.Adapter<BooksSchoolAdapter.
 
 
     @Override
-    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
-        return new MovieViewHolder(view);
+        return new DataViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MovieViewHolder holder, final int position) {
+    public void onBindViewHolder(final DataViewHolder holder, final int position) {
         holder.mBoundString =  books.get(position).getProgram();
         holder.title.setText(books.get(position).getProgram());
         // Only books with a ProgramNo above zero get a click listener and a cover image. Rows with

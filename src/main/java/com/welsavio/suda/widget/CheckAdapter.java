@@ -18,19 +18,19 @@ import java.util.List;
  * Lists Check rows by title only. Tapping a row asks the hosting CheckActivity to show detail for
  * that row's user number.
  */
-public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.MovieViewHolder> {
+public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.DataViewHolder> {
     private List<Check> tables;
     private int rowLayout;
     private Context context;
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView title;
         TextView vdate;
         public String mBoundString;
 
 
-        public MovieViewHolder(View v) {
+        public DataViewHolder(View v) {
             super(v);
             mView = v;
             title = (TextView) v.findViewById(R.id.title);
@@ -50,16 +50,16 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.MovieViewHol
     }
 
     @Override
-    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         Fonts.setGlobalFont(v);
-        return new MovieViewHolder(v);
+        return new DataViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MovieViewHolder holder, final int position) {
+    public void onBindViewHolder(final DataViewHolder holder, final int position) {
         final String title = tables.get(position).getVTitle();
 
         holder.title.setText(title);

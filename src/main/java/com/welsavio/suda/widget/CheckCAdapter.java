@@ -17,12 +17,12 @@ import java.util.List;
  * Shows a title, the lesson number and two score strings for each Check. Its rows do nothing on
  * tap.
  */
-public class CheckCAdapter extends RecyclerView.Adapter<CheckCAdapter.MovieViewHolder> {
+public class CheckCAdapter extends RecyclerView.Adapter<CheckCAdapter.DataViewHolder> {
     private List<Check> tables;
     private int rowLayout;
     private Context context;
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView title;
         TextView lesson;
@@ -31,7 +31,7 @@ public class CheckCAdapter extends RecyclerView.Adapter<CheckCAdapter.MovieViewH
         public String mBoundString;
 
 
-        public MovieViewHolder(View v) {
+        public DataViewHolder(View v) {
             super(v);
             mView = v;
             title = (TextView) v.findViewById(R.id.title);
@@ -49,16 +49,16 @@ public class CheckCAdapter extends RecyclerView.Adapter<CheckCAdapter.MovieViewH
     }
 
     @Override
-    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         // The font is applied once per inflated row, not on every bind. Recycled rows keep it
         // without redoing the work.
         Fonts.setGlobalFont(v);
-        return new MovieViewHolder(v);
+        return new DataViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MovieViewHolder holder, final int position) {
+    public void onBindViewHolder(final DataViewHolder holder, final int position) {
         final String title = tables.get(position).getVTitle();
         final int lesson = tables.get(position).getLessonNo();
         final String vscore = tables.get(position).getVscore();

@@ -19,12 +19,12 @@ import java.util.List;
  * Lists a title and a date for each Check. The button hands that row's getVscore value to the
  * hosting CheckSActivity.
  */
-public class CheckSAdapter extends RecyclerView.Adapter<CheckSAdapter.MovieViewHolder> {
+public class CheckSAdapter extends RecyclerView.Adapter<CheckSAdapter.DataViewHolder> {
     private List<Check> tables;
     private int rowLayout;
     private Context context;
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView title1;
         TextView title2;
@@ -32,7 +32,7 @@ public class CheckSAdapter extends RecyclerView.Adapter<CheckSAdapter.MovieViewH
         public String mBoundString;
 
 
-        public MovieViewHolder(View v) {
+        public DataViewHolder(View v) {
             super(v);
             mView = v;
             title1 = (TextView) v.findViewById(R.id.title1);
@@ -48,14 +48,14 @@ public class CheckSAdapter extends RecyclerView.Adapter<CheckSAdapter.MovieViewH
     }
 
     @Override
-    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         Fonts.setGlobalFont(v);
-        return new MovieViewHolder(v);
+        return new DataViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MovieViewHolder holder, final int position) {
+    public void onBindViewHolder(final DataViewHolder holder, final int position) {
         final String title1 = tables.get(position).getVTitle();
         final String title2 = tables.get(position).getVDate();
         final String vscore = tables.get(position).getVscore();

@@ -19,12 +19,12 @@ import java.util.List;
  * Lists a title and a date for each Check. The button passes that row's getVscore value to
  * beginPlay on the hosting CheckVActivity.
  */
-public class CheckVAdapter extends RecyclerView.Adapter<CheckVAdapter.MovieViewHolder> {
+public class CheckVAdapter extends RecyclerView.Adapter<CheckVAdapter.DataViewHolder> {
     private List<Check> tables;
     private int rowLayout;
     private Context context;
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
         View mView;
         TextView title1;
         TextView title2;
@@ -34,7 +34,7 @@ public class CheckVAdapter extends RecyclerView.Adapter<CheckVAdapter.MovieViewH
         TextView sscore;
 
 
-        public MovieViewHolder(View v) {
+        public DataViewHolder(View v) {
             super(v);
             mView = v;
             title1 = (TextView) v.findViewById(R.id.title1);
@@ -52,14 +52,14 @@ public class CheckVAdapter extends RecyclerView.Adapter<CheckVAdapter.MovieViewH
     }
 
     @Override
-    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         Fonts.setGlobalFont(v);
-        return new MovieViewHolder(v);
+        return new DataViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MovieViewHolder holder, final int position) {
+    public void onBindViewHolder(final DataViewHolder holder, final int position) {
         final String title1 = tables.get(position).getVTitle();
         final String title2 = tables.get(position).getVDate();
         final String vscore = tables.get(position).getVscore();
