@@ -559,7 +559,7 @@ public class SentenceListening extends BaseActivity {
         killMediaPlayer();
         mPlayer = new MediaPlayer();
         try {
-            mPlayer.setDataSource((Sound));
+            mPlayer.setDataSource(Sound);
             mPlayer.setLooping(false);
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -165,16 +165,14 @@ public class SentenceSpeaking extends BaseActivity {
         public void onBufferReceived(byte[] buffer){}
         public void onEndOfSpeech(){}
         public void onError(int error){
-            // Codes follow SpeechRecognizer. 6 (speech timeout) and 7 (no match) are silent, 3 is
-            // an audio error, and 1 and 2 are network errors.
-            if(error == 7 || error == 6){
+            if(error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT){
                 // no match / speech timeout: ignored
             }
-            else if(error == 3){
+            else if(error == SpeechRecognizer.ERROR_AUDIO){
                 Toast.makeText(SentenceSpeaking.this,"에러발생 : 다른 녹음기능이 켜져있는지 확인하세요.", Toast.LENGTH_SHORT).show();
             }
 
-            else if(error == 1 || error == 2){
+            else if(error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || error == SpeechRecognizer.ERROR_NETWORK){
                 Toast.makeText(SentenceSpeaking.this,"에러발생 : 인터넷이 연결되어있는지 확인하세요.", Toast.LENGTH_SHORT).show();
             }
             else Toast.makeText(SentenceSpeaking.this,"에러발생 에러코드 : " + error, Toast.LENGTH_SHORT).show();
